@@ -17,8 +17,9 @@ class Message(val headers: Map<String, Any>, val payload: ByteArray)
 fun InputStream.readMessage(): Message? {
     val prelude = readNBytes(12)
     if (prelude.isEmpty()) return null
-    val totalLength = ByteBuffer.wrap(prelude).int
-    val headersLength = ByteBuffer.wrap(prelude).getInt(4)
+    val lengths = ByteBuffer.wrap(prelude)
+    val totalLength = lengths.int
+    val headersLength = lengths.int
     val rest = ByteBuffer.wrap(readNBytes(totalLength - 12))
     val headers = mutableMapOf<String, Any>()
     while (rest.position() < headersLength) {

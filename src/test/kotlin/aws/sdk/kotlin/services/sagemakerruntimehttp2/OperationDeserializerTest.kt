@@ -24,12 +24,14 @@ class OperationDeserializerTest {
     }
 
     /** The payloads that the body yields as text, and the error that ends it, if any. */
-    private fun read(body: ByteArray): Pair<List<String>, Throwable?> = runBlocking {
+    private fun read(body: ByteArray): Pair<List<String>, Throwable?> {
+        val events = deserialize(200, emptyMap(), body).body!!
         val parts = mutableListOf<String>()
         var error: Throwable? = null
-        deserialize(200, emptyMap(), body).body!!.catch { error = it }
-            .collect { parts.add((it as ResponseStreamEvent.PayloadPart).bytes.decodeToString()) }
-        parts to error
+        runBlocking {
+            events.catch { error = it }.collect { parts.add((it as ResponseStreamEvent.PayloadPart).bytes.decodeToString()) }
+        }
+        return parts to error
     }
 
     @Test
