@@ -16,7 +16,6 @@ import aws.smithy.kotlin.runtime.serde.json.JsonSerialName
  */
 class InputValidationErrorDeserializer : HttpDeserializer.NonStreaming<InputValidationError> {
     override fun deserialize(context: ExecutionContext, call: HttpCall, payload: ByteArray?): InputValidationError {
-        val response = call.response
         val builder = InputValidationError.Builder()
         if (payload != null) {
         	deserializeInputValidationErrorError(builder, payload)

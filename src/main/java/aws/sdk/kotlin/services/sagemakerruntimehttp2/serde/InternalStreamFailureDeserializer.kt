@@ -17,7 +17,6 @@ import aws.smithy.kotlin.runtime.serde.json.JsonSerialName
  */
 class InternalStreamFailureDeserializer : HttpDeserializer.NonStreaming<InternalStreamFailure> {
     override fun deserialize(context: ExecutionContext, call: HttpCall, payload: ByteArray?): InternalStreamFailure {
-        val response = call.response
         val builder = InternalStreamFailure.Builder()
         if (payload != null) {
         	deserializeInternalStreamFailureError(builder, payload)

@@ -7,7 +7,6 @@ import aws.smithy.kotlin.runtime.operation.ExecutionContext
 
 internal class ModelErrorDeserializer : HttpDeserializer.NonStreaming<ModelError> {
     override fun deserialize(context: ExecutionContext, call: HttpCall, payload: ByteArray?): ModelError {
-        call.response
         val builder = ModelError.Builder()
         if (payload != null) {
             deserializeModelErrorError(builder, payload)

@@ -7,7 +7,6 @@ import aws.smithy.kotlin.runtime.operation.ExecutionContext
 
 internal class ModelStreamErrorDeserializer : HttpDeserializer.NonStreaming<ModelStreamError> {
     override fun deserialize(context: ExecutionContext, call: HttpCall, payload: ByteArray?): ModelStreamError {
-        call.response
         val builder = ModelStreamError.Builder()
         // With no body, the builder keeps only defaults. correctErrors and build still run, so an
         // error object is always returned.

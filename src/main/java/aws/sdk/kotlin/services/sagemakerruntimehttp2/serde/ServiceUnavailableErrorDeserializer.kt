@@ -7,7 +7,6 @@ import aws.smithy.kotlin.runtime.operation.ExecutionContext
 
 internal class ServiceUnavailableErrorDeserializer : HttpDeserializer.NonStreaming<ServiceUnavailableError> {
     override fun deserialize(context: ExecutionContext, call: HttpCall, payload: ByteArray?): ServiceUnavailableError {
-        call.response
         val builder = ServiceUnavailableError.Builder()
         // A null body skips parsing but still yields a built error. Every field is then left at
         // its builder default.
